@@ -1,0 +1,23 @@
+package com.dy.pipIrrWechat.virtualCard.enums;
+
+import lombok.Getter;
+
+/**
+ * @ClassName OrderStateENUM 订单状态
+ */
+@Getter
+public enum OrderStateENUM {
+  /**
+   * Codes are set explicitly rather than taken from the ordinal, and they start at 1.
+   */
+  NON_PAYMENT((byte) 1, "未支付"),
+  PAID((byte) 2, "已支付");
+
+  OrderStateENUM(Byte code, String message) {
+    this.code = code;
+    this.message = message;
+  }
+
+  private final Byte code;
+  private final String message;
+}

@@ -1,0 +1,25 @@
+package com.dy.pipIrrWechat.virtualCard.enums;
+
+import lombok.Getter;
+
+/**
+ * @ClassName RefundStateENUM 退款状态枚举
+ */
+@Getter
+public enum RefundStateENUM {
+  /**
+   * Codes run 1 to 3 in audit, then refund, then refunded order. They are set explicitly, not by
+   * ordinal.
+   */
+  TO_AUDIT((byte) 1, "待审核"),
+  TO_REFUND((byte) 2, "待退款"),
+  REFUNDED((byte) 3, "已退款");
+
+  RefundStateENUM(Byte code, String message) {
+    this.code = code;
+    this.message = message;
+  }
+
+  private final Byte code;
+  private final String message;
+}
