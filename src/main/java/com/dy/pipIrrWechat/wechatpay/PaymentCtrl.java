@@ -399,6 +399,7 @@ public class PaymentCtrl {
             }
 
             SeVcRefundItem seVcRefundItem = new SeVcRefundItem();
+            seVcRefundItem.setRefundNumber(out_refund_no);
             seVcRefundItem.setRefundTime(success_time);
             seVcRefundItem.setRefundStatus(RefundItemStateENUM.REFUNDED.getCode());
             Integer rec = virtualCardSv.updateRefundItem(seVcRefundItem);
@@ -440,7 +441,7 @@ public class PaymentCtrl {
             return buildFail(requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
-        if(paymentSv.getWechatpayByAppId(po.getAppId())!=null){
+        if(paymentSv.getWechatpayByAppId(AES.encrypt(po.getAppId()))!=null){
             return buildErrorMsg("该微信支付信息已经存在");
         }
 

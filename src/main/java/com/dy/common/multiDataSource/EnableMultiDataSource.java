@@ -1,0 +1,17 @@
+package com.dy.common.multiDataSource;
+
+import org.springframework.context.annotation.Import;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 启用多数据源：每个标签一个数据源，按DataSourceContext中的标签选用
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Import(MultiDataSourceConfig.class)
+public @interface EnableMultiDataSource {
+}

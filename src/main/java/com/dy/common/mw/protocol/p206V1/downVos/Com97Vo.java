@@ -1,0 +1,14 @@
+package com.dy.common.mw.protocol.p206V1.downVos;
+
+import lombok.Data;
+
+/**
+ * 下行命令参数
+ */
+@Data
+public class Com97Vo {
+    public String icCardNo;
+    public Double moneyRemain;
+    public Double waterPrice;
+    public String orderNo;
+}

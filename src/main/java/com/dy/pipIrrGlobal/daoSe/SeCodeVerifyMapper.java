@@ -1,0 +1,23 @@
+package com.dy.pipIrrGlobal.daoSe;
+
+import com.dy.pipIrrGlobal.pojoSe.SeCodeVerify;
+
+import org.apache.ibatis.annotations.Insert;
+import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Options;
+import org.apache.ibatis.annotations.Param;
+import org.apache.ibatis.annotations.Select;
+
+/**
+ * 短信验证码
+ */
+@Mapper
+public interface SeCodeVerifyMapper {
+    @Insert("INSERT INTO se_code_verify (phone_number, security_code, expires) VALUES (#{phoneNumber}, #{securityCode}, #{expires})")
+    @Options(useGeneratedKeys = true, keyProperty = "id")
+    Integer insert(SeCodeVerify po);
+
+    @Select("SELECT * FROM se_code_verify WHERE phone_number = #{phoneNumber} ORDER BY id DESC LIMIT 1")
+    SeCodeVerify getCodeVerify(@Param("phoneNumber") String phoneNumber);
+
+}

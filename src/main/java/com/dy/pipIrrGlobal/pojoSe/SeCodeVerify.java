@@ -1,0 +1,14 @@
+package com.dy.pipIrrGlobal.pojoSe;
+
+import lombok.Data;
+
+/**
+ * 短信验证码
+ */
+@Data
+public class SeCodeVerify {
+    private Long id;
+    private String phoneNumber;
+    private String securityCode;
+    private Long expires;
+}
