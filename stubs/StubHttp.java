@@ -53,6 +53,9 @@ public class StubHttp {
         try (socket) {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             String[] requestLine = readLine(in).split(" ");
+            if (requestLine.length < 2) {
+                return;
+            }
             Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
                 int colon = line.indexOf(':');

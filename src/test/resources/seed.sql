@@ -26,3 +26,8 @@ INSERT INTO ir_group_intake (group_id, intake_id) VALUES (1, 1), (1, 2), (2, 3);
 INSERT INTO ir_group_client (group_id, client_id) VALUES (1, 1), (2, 1);
 INSERT INTO ir_irrigate_unit (id, unit_name, intake_id, area) VALUES (1, '一号单元', 1, 20.5), (2, '二号单元', 2, 30);
 INSERT INTO ir_unit_client (unit_id, client_id) VALUES (1, 1), (2, 1);
+INSERT INTO se_virtual_card (id, vc_num, client_id, money, state, in_use) VALUES (5, 37010100100100005, 1, 30, 1, 0);
+INSERT INTO se_vc_refund (id, vc_id, client_id, money, refund_amount, after_refund, refund_status) VALUES
+    (1, 5, 1, 30, 20, 10, 1), (2, 5, 1, 30, 20, 10, 1);
+INSERT INTO se_vc_refund_item (refund_number, refund_id, order_number, refund_amount, refund_status) VALUES
+    ('O101', 1, 'O1', 10, 1), ('O201', 1, 'O2', 10, 2), ('O301', 2, 'O3', 10, 1), ('O401', 2, 'O4', 10, 1);

@@ -71,7 +71,7 @@ public abstract class ApiTest {
     }
 
     private static void startStub(int port, String name, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-Dstdout.encoding=UTF-8", "-cp",
                 System.getProperty("java.class.path"), name, String.valueOf(port)));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(STUB_DIR.toFile(), name + ".log")).start();
