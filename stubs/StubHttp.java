@@ -61,8 +61,17 @@ public class StubHttp {
                 int colon = line.indexOf(':');
                 headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
             }
-            int length = Integer.parseInt(headers.getOrDefault("Content-Length", "0"));
-            String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+            ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
+            if ("chunked".equalsIgnoreCase(headers.get("Transfer-Encoding"))) {
+                for (int size = Integer.parseInt(readLine(in).trim(), 16); size > 0; size = Integer.parseInt(readLine(in).trim(), 16)) {
+                    bodyBytes.write(in.readNBytes(size));
+                    readLine(in);
+                }
+                readLine(in);
+            } else {
+                bodyBytes.write(in.readNBytes(Integer.parseInt(headers.getOrDefault("Content-Length", "0"))));
+            }
+            String body = bodyBytes.toString(StandardCharsets.UTF_8);
             URI uri = URI.create(requestLine[1]);
             Map<String, String> params = new LinkedHashMap<>();
             parseParams(uri.getRawQuery(), params);

@@ -62,7 +62,7 @@ public abstract class ApiTest {
             Files.createDirectories(STUB_DIR);
             Files.deleteIfExists(STUB_DIR.resolve("platform.p12"));
             startStub(18181, "WechatStub", APIV3_KEY, STUB_DIR.resolve("platform.p12").toString());
-            startStub(18182, "MwStub", "R001", "R002", "R003:offline");
+            startStub(18182, "MwStub", "R001", "R002", "R003:offline", "R006");
             startStub(18184, "SmsStub");
             startStub(18185, "FileManagerStub", "http://127.0.0.1:18191/a/", "http://127.0.0.1:18192/b/");
         } catch (Exception e) {

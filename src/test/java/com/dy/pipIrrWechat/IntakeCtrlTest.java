@@ -1,6 +1,9 @@
 package com.dy.pipIrrWechat;
 
 import com.alibaba.fastjson2.JSONArray;
+import com.alibaba.fastjson2.JSONObject;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,7 +14,45 @@ class IntakeCtrlTest extends ApiTest {
     @Test
     void allListsTheIntakesOfTheTaggedDataSource() throws Exception {
         JSONArray intakes = ok(get("intake/all")).getJSONObject("content").getJSONArray("obj");
-        assertEquals(5, intakes.size());
+        assertEquals(6, intakes.size());
         assertEquals("Q-001", intakes.getJSONObject(0).getString("intakeNum"));
+    }
+
+    @Test
+    void allIntakesFindsTheIntakeOfANumberWhateverItsCase() throws Exception {
+        JSONObject intake = ok(get("intake/all_intakes?intakeNum=q-002")).getJSONObject("content");
+        assertEquals(2, intake.getIntValue("intakeId"));
+        assertEquals("R002", intake.getString("rtuAddr"));
+    }
+
+    @Test
+    void allIntakes2PagesTheIntakesFilteredByNumber() throws Exception {
+        JSONObject page = ok(get("intake/all_intakes2?intakeNum=Q-00&pageCurr=2&pageSize=4")).getJSONObject("content");
+        assertEquals(6, page.getIntValue("itemTotal"));
+        assertEquals(List.of("Q-005", "Q-006"), page.getJSONArray("obj").stream().map(i -> ((JSONObject) i).getString("intakeNum")).toList());
+        assertEquals(1, ok(get("intake/all_intakes2?intakeNum=004")).getJSONObject("content").getIntValue("itemTotal"));
+    }
+
+    @Test
+    void usedIntakesListsTheOperatorsOpenValvesWithTheirOnlineState() throws Exception {
+        JSONArray intakes = ok(get("intake/used_intakes?operatorId=200")).getJSONArray("content");
+        assertEquals(List.of("Q-003:false", "Q-006:true"), intakes.stream()
+                .map(i -> ((JSONObject) i).getString("intakeNum") + ":" + ((JSONObject) i).getBoolean("isOnLine")).toList());
+        fails(get("intake/used_intakes"), "操作员不能为空");
+    }
+
+    @Test
+    void getCardOpenCloseListsTheFarmersIcCardRecords() throws Exception {
+        JSONObject page = ok(get("intake/getCardOpenClose?clientId=1")).getJSONObject("content");
+        assertEquals(1, page.getIntValue("itemTotal"));
+        assertEquals("3701010010001", page.getJSONArray("obj").getJSONObject(0).getString("cardNum"));
+    }
+
+    @Test
+    void getVcCardOpenCloseListsTheFarmersVirtualCardRecordsInTime() throws Exception {
+        assertEquals(2, ok(get("intake/getVcCardOpenClose?clientId=1")).getJSONObject("content").getIntValue("itemTotal"));
+        JSONObject page = ok(get("intake/getVcCardOpenClose?clientId=1&timeStop=2025-05-02%2012:00:00")).getJSONObject("content");
+        assertEquals(25.0, page.getJSONArray("obj").getJSONObject(0).getDouble("waterAmount"));
+        assertEquals(1, page.getIntValue("itemTotal"));
     }
 }

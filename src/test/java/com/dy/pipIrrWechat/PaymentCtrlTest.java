@@ -52,8 +52,12 @@ class PaymentCtrlTest extends ApiTest {
         return send(b, APP_ID);
     }
 
+    private static Long sessionId() throws Exception {
+        return ok(post("payment/getSessionId", JSONObject.of("phoneNumber", "13800000001", "js_code", "payer:" + System.nanoTime()))).getLong("content");
+    }
+
     private static String placeOrder(long vcId, double amount) throws Exception {
-        Long sessionId = ok(post("payment/getSessionId", JSONObject.of("phoneNumber", "13800000001", "js_code", "payer:" + System.nanoTime()))).getLong("content");
+        Long sessionId = sessionId();
         JSONObject res = ok(withAppId("POST", "payment/placeOrder", JSONObject.of("sessionId", sessionId, "vcId", vcId, "rechargeAmount", amount)));
         assertTrue(res.getJSONObject("content").getString("prepay_id").startsWith("wx"), res.toJSONString());
         return res.getJSONObject("content").getString("prepay_id");
@@ -111,7 +115,7 @@ class PaymentCtrlTest extends ApiTest {
         placeOrder(5, 12.5);
         assertEquals(1, jdbc.queryForObject("SELECT order_state FROM se_vc_recharge WHERE vc_id = 5 AND recharge_amount = 12.5", Integer.class));
         fails(withAppId("POST", "payment/placeOrder", JSONObject.of("sessionId", 999, "vcId", 5, "rechargeAmount", 1)), "登录态ID错误");
-        fails(withAppId("POST", "payment/placeOrder", JSONObject.of("sessionId", 1, "vcId", 999, "rechargeAmount", 1)), "虚拟卡账户不存在");
+        fails(withAppId("POST", "payment/placeOrder", JSONObject.of("sessionId", sessionId(), "vcId", 999, "rechargeAmount", 1)), "虚拟卡账户不存在");
     }
 
     @Test

@@ -632,6 +632,8 @@ public class ValveCtrl extends ComSupport {
         }
         String icCardAddr = seClientCard.getCardaddr();
         String icCardNo = seClientCard.getCardnum();
+        // 按数据源获取通信中间件发送地址
+        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             commandCode = "15";
