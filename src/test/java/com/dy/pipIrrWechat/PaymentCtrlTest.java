@@ -4,7 +4,6 @@ import com.alibaba.fastjson2.JSONObject;
 import com.dy.pipIrrWechat.util.PayHelper;
 
 import java.io.FileInputStream;
-import java.math.BigInteger;
 import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;

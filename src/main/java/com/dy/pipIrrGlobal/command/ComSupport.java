@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -138,8 +139,8 @@ public class ComSupport {
             done.setResultData(result.toJSONString());
             rmCommandHistoryMapper.updateByPrimaryKeySelective(done);
 
-            JSONObject icCard = (JSONObject) JSON.toJSON(param.getParam());
             if (param.getComType() != null && param.getVcId() != null) {
+                JSONObject icCard = (JSONObject) JSON.toJSON(param.getParam());
                 SeVirtualCard vc = new SeVirtualCard();
                 vc.setId(param.getVcId());
                 vc.setInUse((byte) (param.getComType() == 1 ? 1 : 0));
@@ -151,7 +152,7 @@ public class ComSupport {
                 }
             }
             return BaseResponseUtils.buildSuccess(result);
-        } catch (java.util.concurrent.TimeoutException e) {
+        } catch (TimeoutException e) {
             return BaseResponseUtils.buildErrorMsg("通信中间件在规定时间内未返回命令结果，请稍后查看结果");
         } catch (Exception e) {
             log.error("获取命令结果异常", e);

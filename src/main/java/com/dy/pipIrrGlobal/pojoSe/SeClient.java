@@ -14,7 +14,6 @@ public class SeClient {
     private String clientnum;
     private String phone;
     private String idcard;
-    private Long areaCode;
     private String area;
     private String address;
     private Long typeid;

@@ -5,8 +5,6 @@ package com.dy.common.mw.protocol;
  */
 @lombok.Data
 public class Data {
-    private String protocol;   // 协议名称
-    private String rtuAddr;    // RTU地址
     private String commandId;  // 对应的命令id
     private String code;       // 功能码
     private Object subData;    // 上行数据（其中的subData为解析结果）
