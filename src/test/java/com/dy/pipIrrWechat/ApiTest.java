@@ -26,14 +26,17 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The whole application on port 18180 against database pipIrr_test (tag "test"), made anew from the schema
- * and seed.sql, with the stand-ins of stubs/ started as processes.
+ * The whole application on port 18180 against databases pipIrr_test (tag "test") and pipIrr_test_east
+ * (tag "east"), made anew from the schema and seed.sql, with the stand-ins of stubs/ started as processes.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = {
         "server.port=18180",
         "spring.datasource.multi.test.url=jdbc:mariadb://127.0.0.1:3306/pipIrr_test",
         "spring.datasource.multi.test.username=root",
         "spring.datasource.multi.test.password=",
+        "spring.datasource.multi.east.url=jdbc:mariadb://127.0.0.1:3306/pipIrr_test_east",
+        "spring.datasource.multi.east.username=root",
+        "spring.datasource.multi.east.password=",
         "mw.test.comSendUrl=http://127.0.0.1:18182/rtuMw/com/send",
         "mw.resultWaitSeconds=3",
         "dy.webFile.fmUrl=http://127.0.0.1:18185/fm/parseHashcode",
@@ -48,13 +51,15 @@ public abstract class ApiTest {
         try {
             try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
                  Statement st = c.createStatement()) {
-                st.execute("DROP DATABASE IF EXISTS pipIrr_test");
-                st.execute("CREATE DATABASE pipIrr_test CHARACTER SET utf8mb4");
-                st.execute("USE pipIrr_test");
-                for (String file : new String[]{"src/main/resources/sql/schema.sql", "src/test/resources/seed.sql"}) {
-                    for (String sql : Files.readString(Path.of(file)).split(";\\s*\n")) {
-                        if (!sql.replaceAll("(?m)^--.*$", "").isBlank()) {
-                            st.execute(sql);
+                for (String db : new String[]{"pipIrr_test", "pipIrr_test_east"}) {
+                    st.execute("DROP DATABASE IF EXISTS " + db);
+                    st.execute("CREATE DATABASE " + db + " CHARACTER SET utf8mb4");
+                    st.execute("USE " + db);
+                    for (String file : new String[]{"src/main/resources/sql/schema.sql", "src/test/resources/seed.sql"}) {
+                        for (String sql : Files.readString(Path.of(file)).split(";\\s*\n")) {
+                            if (!sql.replaceAll("(?m)^--.*$", "").isBlank()) {
+                                st.execute(sql);
+                            }
                         }
                     }
                 }

@@ -42,10 +42,21 @@ class IntakeCtrlTest extends ApiTest {
     }
 
     @Test
+    void usedIntakesLeavesOutAValveThatAnotherOperatorOpenedSince() throws Exception {
+        jdbc.update("INSERT INTO rm_command_history (com_id, command_code, com_type, intake_id, rtu_addr, protocol, param, operator, result) VALUES "
+                + "(11, '97', 1, 4, 'R004', 'p206V1', '{\"icCardNo\":\"37010100100100011\"}', 11, 1), "
+                + "(12, '97', 1, 4, 'R004', 'p206V1', '{\"icCardNo\":\"37010100100100011\"}', 12, 1)");
+        jdbc.update("INSERT INTO rm_open_close_valve_last (rtu_addr, intake_id, op_ic_card_no, op_dt) VALUES ('R004', 4, '37010100100100011', '2025-06-01 08:00:00')");
+        assertEquals(0, ok(get("intake/used_intakes?operatorId=11")).getJSONArray("content").size());
+        assertEquals("Q-004", ok(get("intake/used_intakes?operatorId=12")).getJSONArray("content").getJSONObject(0).getString("intakeNum"));
+    }
+
+    @Test
     void getCardOpenCloseListsTheFarmersIcCardRecords() throws Exception {
         JSONObject page = ok(get("intake/getCardOpenClose?clientId=1")).getJSONObject("content");
         assertEquals(1, page.getIntValue("itemTotal"));
         assertEquals("3701010010001", page.getJSONArray("obj").getJSONObject(0).getString("cardNum"));
+        assertEquals("2025-05-01 08:00:00", page.getJSONArray("obj").getJSONObject(0).getString("openTime"));
     }
 
     @Test

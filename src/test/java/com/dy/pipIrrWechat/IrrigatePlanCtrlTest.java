@@ -29,6 +29,7 @@ class IrrigatePlanCtrlTest extends ApiTest {
                         Map.of("groupId", 1, "startTime", "2026-06-01 08:00:00", "stopTime", "2026-06-01 10:00:00"))));
         Map<String, Object> schedule = jdbc.queryForMap("SELECT * FROM ir_irrigate_schedule WHERE plan_id = ?", planId);
         assertEquals("1,2", schedule.get("intake_ids"));
+        assertEquals("2026-06-01 08:00:00", jdbc.queryForObject("SELECT CAST(plan_start_time AS CHAR) FROM ir_irrigate_plan WHERE id = ?", String.class, planId));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM ir_plan_operate WHERE plan_id = ? AND operate_type = 1", Integer.class, planId));
         fails(post("plan/createPlan", JSONObject.of("startupMode", 1, "operatorId", 9, "schedules", List.of(Map.of("groupId", 1)))), "计划名称不能为空");
         fails(post("plan/createPlan", JSONObject.of("planName", "x", "startupMode", 1, "operatorId", 9)), "巡检轨迹不能为空");

@@ -1,6 +1,7 @@
 package com.dy.pipIrrWechat;
 
 import com.alibaba.fastjson2.JSONObject;
+import com.dy.common.multiDataSource.DataSourceContext;
 import com.dy.pipIrrWechat.util.PayHelper;
 
 import java.io.FileInputStream;
@@ -118,6 +119,12 @@ class PaymentCtrlTest extends ApiTest {
     }
 
     @Test
+    void placeOrderFailsWhenWechatPayRefusesTheOrder() throws Exception {
+        jdbc.update("INSERT INTO se_open_id (id, client_id, open_id) VALUES (90, 1, '')");
+        fails(withAppId("POST", "payment/placeOrder", JSONObject.of("sessionId", 90, "vcId", 5, "rechargeAmount", 1)), "充值记录添加失败");
+    }
+
+    @Test
     void signAgainSignsThePayParametersWithTheMerchantKey() throws Exception {
         JSONObject pay = ok(withAppId("GET", "payment/signAgain?prepayId=wx42", null)).getJSONObject("content");
         String pem = Files.readString(Path.of("src/main/resources/cert/apiclient_key.pem")).replaceAll("-----[A-Z ]+-----|\\s", "");
@@ -142,6 +149,22 @@ class PaymentCtrlTest extends ApiTest {
         assertEquals(before + 20, money(1));
         JSONObject record = ok(get("virtual_card/getVcRechargeRecords?vcId=1")).getJSONObject("content").getJSONArray("obj").getJSONObject(0);
         assertEquals(2, record.getIntValue("orderState"));
+    }
+
+    @Test
+    void paymentNotificationWithoutTagPaysTheOrderOfTheTagInAttach() throws Exception {
+        DataSourceContext.set("east");
+        jdbc.update("INSERT INTO se_vc_recharge (vc_id, client_id, money, order_number, recharge_amount, order_state) VALUES (2, 1, 100, 'EAST1', 15, 1)");
+        DataSourceContext.set("test");
+        Double testMoney = money(2);
+        ok(get("intake/all"));
+        JSONObject resource = JSONObject.of("out_trade_no", "EAST1", "transaction_id", "42000002", "trade_state", "SUCCESS",
+                "success_time", "2026-01-01T10:00:00+08:00", "attach", "east");
+        assertEquals("SUCCESS", notify("TRANSACTION.SUCCESS", resource, System.currentTimeMillis() / 1000, false).getString("code"));
+        assertEquals(testMoney, money(2));
+        DataSourceContext.set("east");
+        assertEquals(115.0, money(2));
+        assertEquals(2, jdbc.queryForObject("SELECT order_state FROM se_vc_recharge WHERE order_number = 'EAST1'", Integer.class));
     }
 
     @Test

@@ -22,6 +22,12 @@ class VirtualCardCtrlTest extends ApiTest {
     }
 
     @Test
+    void addVcAndCancelAnswerTheMessageOfAMissingField() throws Exception {
+        fails(post("virtual_card/add_vc", new JSONObject()), "农户ID不能为空");
+        fails(post("virtual_card/cancel", JSONObject.of("clientId", 11)), "虚拟卡ID不能为空");
+    }
+
+    @Test
     void cancelCancelsTheFarmersOwnCardOnce() throws Exception {
         jdbc.update("INSERT INTO se_virtual_card (id, vc_num, client_id, money, state) VALUES (90, 37010100100199990, 1, 0, 1)");
         fails(post("virtual_card/cancel", JSONObject.of("clientId", 3, "vcId", 90)), "没有符合条件的虚拟卡");

@@ -8,6 +8,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.ResolvableType;
 import org.springframework.core.env.Environment;
+import org.springframework.jdbc.datasource.LazyConnectionDataSourceProxy;
 import org.springframework.jdbc.datasource.lookup.AbstractRoutingDataSource;
 
 import javax.sql.DataSource;
@@ -16,7 +17,8 @@ import java.util.Map;
 
 /**
  * 由配置 spring.datasource.multi.&lt;标签&gt;.(url|username|password) 建立各数据源，
- * 每次取连接时按DataSourceContext中的标签路由，未设标签时用第一个
+ * 按DataSourceContext中的标签路由，未设标签或标签未配置时用第一个；
+ * 事务中到执行第一条语句时才取连接，故方法内所设的标签亦有效
  */
 @Configuration
 public class MultiDataSourceConfig {
@@ -45,6 +47,6 @@ public class MultiDataSourceConfig {
         routing.setTargetDataSources(targets);
         routing.setDefaultTargetDataSource(targets.values().iterator().next());
         routing.afterPropertiesSet();
-        return routing;
+        return new LazyConnectionDataSourceProxy(routing);
     }
 }

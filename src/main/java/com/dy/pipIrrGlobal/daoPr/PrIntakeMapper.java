@@ -56,7 +56,8 @@ public interface PrIntakeMapper {
             SELECT i.id AS intakeId, i.name AS intakeNum, l.rtu_addr, i.lng, i.lat, IFNULL(o.on_line = 'true', FALSE) AS isOnLine
             FROM rm_open_close_valve_last l INNER JOIN pr_intake i ON i.id = l.intake_id
             LEFT JOIN JSON_TABLE(#{onLineMap}, '$[*]' COLUMNS (rtu_addr VARCHAR(20) PATH '$.rtuAddr', on_line VARCHAR(5) PATH '$.isOnLine')) o ON o.rtu_addr = l.rtu_addr
-            WHERE l.cl_dt IS NULL AND EXISTS (SELECT 1 FROM rm_command_history h WHERE h.rtu_addr = l.rtu_addr AND h.operator = #{operatorId} AND h.com_type = 1 AND h.result = 1)
+            WHERE l.cl_dt IS NULL AND (SELECT h.operator FROM rm_command_history h WHERE h.rtu_addr = l.rtu_addr
+                AND JSON_VALUE(h.param, '$.icCardNo') = l.op_ic_card_no AND h.com_type = 1 AND h.result = 1 ORDER BY h.com_id DESC LIMIT 1) = #{operatorId}
             ORDER BY i.id
             """)
     List<VoOnLineIntake> getUsedIntakes(@Param("onLineMap") String onLineMap, @Param("operatorId") Long operatorId);

@@ -15,7 +15,7 @@ import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
- * 调用微信接口；应答按JSON解析（微信以text/plain返回JSON），出错应答亦然
+ * 调用微信接口；应答按JSON解析（微信以text/plain返回JSON）；GET的出错应答亦然，POST出错时返回null
  */
 @Component
 public class RestTemplateUtil {
@@ -41,7 +41,8 @@ public class RestTemplateUtil {
     }
 
     public JSONObject post(String url, String body, Map<String, String> headerParams) {
-        return JSON.parseObject(exchange(url, HttpMethod.POST, null, body, headerParams).getBody());
+        ResponseEntity<String> response = exchange(url, HttpMethod.POST, null, body, headerParams);
+        return response.getStatusCode().isError() ? null : JSON.parseObject(response.getBody());
     }
 
     private ResponseEntity<String> exchange(String url, HttpMethod method, Map<String, Object> queryParams, String body, Map<String, String> headerParams) {

@@ -44,7 +44,6 @@ import org.springframework.web.bind.annotation.RestController;
 @Tag(name = "虚拟卡管理", description = "虚拟卡管理")
 @RestController
 @RequestMapping(path = "virtual_card")
-@Validated
 public class VirtualCardCtrl {
 
     private static final Logger log = LoggerFactory.getLogger(VirtualCardCtrl.class);
