@@ -7,8 +7,8 @@
  * It takes a Command by POST (at any path, as comSendUrl names it) and answers a BaseResponse, code "0001".
  * For innerCommand LCD0001 it answers the online state of the RTUs it stands for (content.attachment:
  * {rtuAddr: true|false}). For a command to an online RTU it then posts that RTU's result, as Data, to the
- * command's rtuResultSendWebUrl: commandId, code, rtuAddr and subData.subData, made from the command's param
- * with success true. A command to an offline or unknown RTU gets no result.
+ * command's rtuResultSendWebUrl: commandId, code and subData.subData, made from the command's param with
+ * rtuAddr and success true. A command to an offline or unknown RTU gets no result.
  */
 
 import com.alibaba.fastjson2.JSONObject;
@@ -58,8 +58,6 @@ public class MwStub {
             result.putAll(param);
         }
         JSONObject data = new JSONObject();
-        data.put("protocol", com.getString("protocol"));
-        data.put("rtuAddr", com.getString("rtuAddr"));
         data.put("commandId", com.getString("id"));
         data.put("code", com.getString("code"));
         data.put("subData", JSONObject.of("subData", result));

@@ -106,8 +106,7 @@ CREATE TABLE IF NOT EXISTS se_issue_report (
     audios TEXT,
     videos TEXT,
     report_time DATETIME,
-    state TINYINT,
-    deleted TINYINT NOT NULL DEFAULT 0
+    state TINYINT
 );
 CREATE TABLE IF NOT EXISTS se_report_reply (
     id BIGINT PRIMARY KEY AUTO_INCREMENT,

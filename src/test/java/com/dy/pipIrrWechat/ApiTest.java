@@ -128,7 +128,7 @@ public abstract class ApiTest {
         return URI.create("http://127.0.0.1:18180/" + pathAndQuery);
     }
 
-    /** Asserts success ("0001") and gives the content. */
+    /** Asserts success ("0001") and gives the response. */
     protected static JSONObject ok(JSONObject res) {
         assertEquals("0001", res.getString("code"), res.toJSONString());
         return res;

@@ -13,8 +13,4 @@ public class DataSourceContext {
     public static String get() {
         return CONTEXT.get();
     }
-
-    public static void remove() {
-        CONTEXT.remove();
-    }
 }

@@ -4,7 +4,6 @@ import com.dy.pipIrrGlobal.pojoSe.SeCodeVerify;
 
 import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.annotations.Mapper;
-import org.apache.ibatis.annotations.Options;
 import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Select;
 
@@ -14,7 +13,6 @@ import org.apache.ibatis.annotations.Select;
 @Mapper
 public interface SeCodeVerifyMapper {
     @Insert("INSERT INTO se_code_verify (phone_number, security_code, expires) VALUES (#{phoneNumber}, #{securityCode}, #{expires})")
-    @Options(useGeneratedKeys = true, keyProperty = "id")
     Integer insert(SeCodeVerify po);
 
     @Select("SELECT * FROM se_code_verify WHERE phone_number = #{phoneNumber} ORDER BY id DESC LIMIT 1")

@@ -9,7 +9,6 @@ import lombok.Data;
  */
 @Data
 public class SeClient {
-    private Long id;
     private String name;
     private String clientnum;
     private String phone;

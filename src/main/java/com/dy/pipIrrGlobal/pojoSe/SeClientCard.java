@@ -7,10 +7,6 @@ import lombok.Data;
  */
 @Data
 public class SeClientCard {
-    private Long id;
     private String cardaddr;
     private String cardnum;
-    private Long clientid;
-    private Double money;
-    private Byte state;
 }

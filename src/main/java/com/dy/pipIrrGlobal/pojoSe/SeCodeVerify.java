@@ -7,7 +7,6 @@ import lombok.Data;
  */
 @Data
 public class SeCodeVerify {
-    private Long id;
     private String phoneNumber;
     private String securityCode;
     private Long expires;

@@ -7,9 +7,7 @@ import lombok.Data;
  */
 @Data
 public class NotifyResource {
-    private String algorithm;
     private String ciphertext;
     private String associated_data;
-    private String original_type;
     private String nonce;
 }

@@ -7,10 +7,6 @@ import lombok.Data;
  */
 @Data
 public class OrderNotify {
-    private String id;
-    private String create_time;
     private String event_type;
-    private String resource_type;
     private NotifyResource resource;
-    private String summary;
 }
