@@ -49,8 +49,9 @@ class IrrigatePlanCtrlTest extends ApiTest {
     }
 
     @Test
-    void publishPlanWithoutIntakesFails() throws Exception {
+    void publishPlanWithoutIntakesFailsAndLeavesThePlanUnpublished() throws Exception {
         long planId = createPlan("无取水口计划", JSONObject.of("startupMode", 1, "schedules", List.of(Map.of("groupId", 3, "duration", 10))));
+        fails(post("plan/publishPlan", JSONObject.of("planId", planId, "operatorId", 9)), "无取水口，生成开阀计划失败");
         fails(post("plan/publishPlan", JSONObject.of("planId", planId, "operatorId", 9)), "无取水口，生成开阀计划失败");
     }
 

@@ -25,6 +25,7 @@ import lombok.RequiredArgsConstructor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.FieldError;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -187,6 +188,7 @@ public class IrrigatePlanCtrl {
                 }
             }
         } else {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponseUtils.buildErrorMsg("无取水口，生成开阀计划失败");
         }
 

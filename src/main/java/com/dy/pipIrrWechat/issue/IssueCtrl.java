@@ -21,6 +21,7 @@ import java.util.Optional;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.FieldError;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -107,7 +108,8 @@ public class IssueCtrl {
         seIssueReport.setId(po.getReportId());
         seIssueReport.setState((byte) 2);
         Integer issueReportId = issueSv.updateIssueReport(seIssueReport);
-        if(issueReportId == null){
+        if(issueReportId == null || issueReportId == 0){
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponseUtils.buildErrorMsg("农户问题上报修改失败");
         }
         return BaseResponseUtils.buildSuccess(true);

@@ -202,10 +202,15 @@ public class VirtualCardSv {
             return BaseResponseUtils.buildFail(WechatResultCode.RECHARGE_NOT_EXIST.getMessage());
         }
         Long virtualId = seVcRecharge.getVcId();
-        Double money = seVcRecharge.getMoney();
+        SeVirtualCard seVirtualCard = seVirtualCardMapper.selectByPrimaryKey(virtualId);
+        if (seVirtualCard == null) {
+            return BaseResponseUtils.buildFail(WechatResultCode.VIRTUAL_CARD_NOT_EXIST.getMessage());
+        }
+        Double money = seVirtualCard.getMoney();
         Double rechargeAmount = seVcRecharge.getRechargeAmount();
 
         Double afterRrecharge = money + rechargeAmount;
+        seVcRecharge.setMoney(money);
         seVcRecharge.setAfterRecharge(afterRrecharge);
         seVcRecharge.setRechargeTime(rechargeTime);
         seVcRecharge.setOrderState(OrderStateENUM.PAID.getCode());
@@ -213,10 +218,6 @@ public class VirtualCardSv {
         Integer rec = seVcRechargeMapper.updateByPrimaryKeySelective(seVcRecharge);
         if (rec == null) {
             return BaseResponseUtils.buildFail(WechatResultCode.RECHARGE_FAIL.getMessage());
-        }
-        SeVirtualCard seVirtualCard = seVirtualCardMapper.selectByPrimaryKey(virtualId);
-        if (seVirtualCard == null) {
-            return BaseResponseUtils.buildFail(WechatResultCode.VIRTUAL_CARD_NOT_EXIST.getMessage());
         }
 
         seVirtualCard.setMoney(afterRrecharge);
@@ -295,7 +296,7 @@ public class VirtualCardSv {
             refundNumber = orderNumber + "01";
             return refundNumber;
         }
-        String numberPart = refundNumber.substring(29, 30).trim();
+        String numberPart = refundNumber.substring(orderNumber.length()).trim();
         String formattedNumber = String.format("%02d", (Integer.parseInt(numberPart) + 1));
         return orderNumber + formattedNumber;
     }
