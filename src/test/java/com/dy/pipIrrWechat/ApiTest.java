@@ -27,7 +27,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * The whole application on port 18180 against databases pipIrr_test (tag "test") and pipIrr_test_east
- * (tag "east"), made anew from the schema and seed.sql, with the stand-ins of stubs/ started as processes.
+ * (tag "east"), made anew from the schema and seed.sql, with the stand-ins of stubs/ started as processes;
+ * the middleware of tag "east" does not answer (nothing listens on 18183).
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = {
         "server.port=18180",
@@ -38,6 +39,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
         "spring.datasource.multi.east.username=root",
         "spring.datasource.multi.east.password=",
         "mw.test.comSendUrl=http://127.0.0.1:18182/rtuMw/com/send",
+        "mw.east.comSendUrl=http://127.0.0.1:18183/rtuMw/com/send",
         "mw.resultWaitSeconds=3",
         "dy.webFile.fmUrl=http://127.0.0.1:18185/fm/parseHashcode",
         "wechat.apiHost=http://127.0.0.1:18181",

@@ -1,7 +1,15 @@
 package com.dy.pipIrrWechat;
 
+import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,6 +88,33 @@ class ValveCtrlTest extends ApiTest {
         assertEquals("15", res.getString("commandCode"));
         assertEquals("A1B2C3D4", res.getJSONObject("data").getString("icCardAddr"));
         fails(post("valve/recharge", JSONObject.of("intakeId", 1, "cardId", 1, "chargeMoney", 20, "operator", 105)), "该设备无此同能");
+    }
+
+    @Test
+    void rechargesOfTwoTagsAtOnceGoEachToTheMiddlewareOfItsTag() throws Exception {
+        HttpClient client = HttpClient.newHttpClient();
+        List<CompletableFuture<HttpResponse<String>>> ofTest = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            for (String tag : List.of("test", "east")) {
+                HttpRequest req = HttpRequest.newBuilder(uri("valve/recharge")).header("tag", tag).header("Content-Type", "application/json")
+                        .POST(HttpRequest.BodyPublishers.ofString(JSONObject.of("intakeId", 2, "cardId", 1, "chargeMoney", 1, "operator", 107).toJSONString())).build();
+                CompletableFuture<HttpResponse<String>> res = client.sendAsync(req, HttpResponse.BodyHandlers.ofString());
+                if (tag.equals("test")) {
+                    ofTest.add(res);
+                }
+            }
+        }
+        for (CompletableFuture<HttpResponse<String>> res : ofTest) {
+            ok(JSON.parseObject(res.get().body()));
+        }
+    }
+
+    @Test
+    void aResultThatNoCommandWaitsForIsTaken() throws Exception {
+        HttpResponse<String> res = HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri("comRes/receive")).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"commandId\":\"42\",\"code\":\"97\",\"subData\":{\"subData\":{\"success\":true}}}")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, res.statusCode());
     }
 
     @Test

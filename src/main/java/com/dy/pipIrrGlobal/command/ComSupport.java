@@ -44,7 +44,7 @@ public class ComSupport {
      */
     protected static final Map<Long, CompletableFuture<JSONObject>> features = new ConcurrentHashMap<>();
 
-    protected String comSendUrl;          // 通信中间件接收命令的地址
+    protected final ThreadLocal<String> comSendUrl = new ThreadLocal<>(); // 通信中间件接收命令的地址，各请求线程按其数据源设置
     protected String controllerType = "57"; // 控制器类型
     protected Integer projectNo = 10;       // 项目编号
 
@@ -87,7 +87,7 @@ public class ComSupport {
     protected BaseResponse sendCom2Mw(Command com) {
         ResponseEntity<BaseResponse> response = null;
         try {
-            response = restTemplate.exchange(comSendUrl, HttpMethod.POST, new HttpEntity<>(com, new HttpHeaders()), BaseResponse.class);
+            response = restTemplate.exchange(comSendUrl.get(), HttpMethod.POST, new HttpEntity<>(com, new HttpHeaders()), BaseResponse.class);
         } catch (Exception e) {
             log.error("通信中间件调用失败", e);
         }

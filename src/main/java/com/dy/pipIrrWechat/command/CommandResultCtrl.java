@@ -36,7 +36,7 @@ public class CommandResultCtrl extends ComSupport {
         if (feature != null) {
             feature.complete(job_response);
         } else {
-            feature.complete(new JSONObject());
+            log.info("命令" + job_data.getString("commandId") + "的结果到达时已无等待者");
         }
     }
 }

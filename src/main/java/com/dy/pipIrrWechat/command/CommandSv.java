@@ -102,7 +102,7 @@ public class CommandSv extends ComSupport {
         com1.code = "LCD0001";
         com1.type = "innerCommand";
 
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         JSONObject response = (JSONObject) JSON.toJSON(sendCom2Mw(com1));
         JSONArray jsonArray = new JSONArray();
 

@@ -132,7 +132,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
         // 按数据源获取通信中间件发送地址
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         // orderNo
         String orderNo = generateOrderNo();
         if (orderNo == null) {
@@ -208,7 +208,7 @@ public class ValveCtrl extends ComSupport {
         Long intakeId = job_rtu.getLong("intakeId");
         String protocol = job_rtu.getString("protocol");
         // 按数据源获取通信中间件发送地址
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             commandCode = "A3";
@@ -295,7 +295,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
         // 按数据源获取通信中间件发送地址
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         // orderNo
         String orderNo = generateOrderNo();
         if (orderNo == null) {
@@ -371,7 +371,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
         // 按数据源获取通信中间件发送地址
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         // orderNo
         String orderNo = generateOrderNo();
         if (orderNo == null) {
@@ -452,7 +452,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
         // 按数据源获取通信中间件发送地址
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         // orderNo
         String orderNo = generateOrderNo();
         if (orderNo == null) {
@@ -540,7 +540,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
         // 按数据源获取通信中间件发送地址
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         // orderNo
         String orderNo = generateOrderNo();
         if (orderNo == null) {
@@ -633,7 +633,7 @@ public class ValveCtrl extends ComSupport {
         String icCardAddr = seClientCard.getCardaddr();
         String icCardNo = seClientCard.getCardnum();
         // 按数据源获取通信中间件发送地址
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             commandCode = "15";

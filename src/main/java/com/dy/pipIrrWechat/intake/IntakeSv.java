@@ -45,7 +45,7 @@ public class IntakeSv {
     @Autowired
     private RmOpenCloseValveHistoryMapper rmOpenCloseValveHistoryMapper;
 
-    protected String comSendUrl;
+    protected final ThreadLocal<String> comSendUrl = new ThreadLocal<>();
     //注入springboot提供的全局配置环境变量
     private Environment env = null;
     //设置mw的配置文件的环境变量名
@@ -88,7 +88,7 @@ public class IntakeSv {
         com.id = "999999999";
         com.code = "LCD0001";
         com.type = "innerCommand";
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         // 使用FastJSON进行序列化
         JSONObject response = (JSONObject) JSON.toJSON(this.sendCom2Mw(com));
         JSONArray jsonArray = new JSONArray();
@@ -112,7 +112,7 @@ public class IntakeSv {
     }
 
     protected BaseResponse sendCom2Mw(Command com) {
-        String url = UriComponentsBuilder.fromUriString(this.comSendUrl).build().toUriString();
+        String url = UriComponentsBuilder.fromUriString(this.comSendUrl.get()).build().toUriString();
         HttpHeaders headers = new HttpHeaders();
         HttpEntity<Command> httpEntity = new HttpEntity<>(com, headers);
         ResponseEntity<BaseResponse> response = null;
