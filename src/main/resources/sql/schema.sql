@@ -25,7 +25,8 @@ CREATE TABLE IF NOT EXISTS se_code_verify (
     id BIGINT PRIMARY KEY AUTO_INCREMENT,
     phone_number VARCHAR(20) NOT NULL,
     security_code VARCHAR(10) NOT NULL,
-    expires BIGINT NOT NULL
+    expires BIGINT NOT NULL,
+    failures INT NOT NULL DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS se_open_id (
     id BIGINT PRIMARY KEY AUTO_INCREMENT,

@@ -28,7 +28,9 @@ class ClientCtrlTest extends ApiTest {
     @Test
     void smsCodeBindsTheWechatUserUntilUnbound() throws Exception {
         ok(post("client/send_sms?phoneNumber=13800000001", null));
-        JSONObject bound = ok(verify("13800000001", lastSmsCode("13800000001"), "zhang:1")).getJSONObject("content");
+        String smsCode = lastSmsCode("13800000001");
+        JSONObject bound = ok(verify("13800000001", smsCode, "zhang:1")).getJSONObject("content");
+        fails(verify("13800000001", smsCode, "zhang:3"), "验证超时");
         assertEquals("1", bound.getString("clientId"));
         String sessionId = bound.getString("sessionId");
 
@@ -48,12 +50,19 @@ class ClientCtrlTest extends ApiTest {
     }
 
     @Test
-    void verifyRefusesMissingWrongAndExpiredCodes() throws Exception {
+    void verifyRefusesMissingWrongAndExpiredCodesAndACodeGuessedAtTooOften() throws Exception {
         fails(verify("13800000003", "123456", "wang:1"), "该手机号未发送验证码");
         jdbc.update("INSERT INTO se_code_verify (phone_number, security_code, expires) VALUES ('13800000003', '654321', ?)",
                 System.currentTimeMillis() - 1000);
         fails(verify("13800000003", "123456", "wang:1"), "验证码错误");
         fails(verify("13800000003", "654321", "wang:1"), "验证超时");
+
+        jdbc.update("INSERT INTO se_code_verify (phone_number, security_code, expires) VALUES ('13800000003', '111111', ?)",
+                System.currentTimeMillis() + 60000);
+        for (int i = 0; i < 5; i++) {
+            fails(verify("13800000003", "22222" + i, "wang:1"), "验证码错误");
+        }
+        fails(verify("13800000003", "111111", "wang:1"), "验证码校验失败");
     }
 
     @Test

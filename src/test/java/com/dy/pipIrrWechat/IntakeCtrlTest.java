@@ -2,12 +2,17 @@ package com.dy.pipIrrWechat;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.dy.common.multiDataSource.DataSourceContext;
 
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class IntakeCtrlTest extends ApiTest {
 
@@ -16,6 +21,19 @@ class IntakeCtrlTest extends ApiTest {
         JSONArray intakes = ok(get("intake/all")).getJSONObject("content").getJSONArray("obj");
         assertEquals(6, intakes.size());
         assertEquals("Q-001", intakes.getJSONObject(0).getString("intakeNum"));
+    }
+
+    @Test
+    void allWithoutTagAnswersFromTheFirstDataSourceAlsoAfterRequestsOfAnotherTag() throws Exception {
+        DataSourceContext.set("east");
+        jdbc.update("INSERT INTO pr_intake (id, name) VALUES (99, 'E-099')");
+        HttpClient client = HttpClient.newHttpClient();
+        for (int i = 0; i < 20; i++) {
+            client.send(HttpRequest.newBuilder(uri("intake/all")).header("tag", "east").build(), HttpResponse.BodyHandlers.ofString());
+        }
+        for (int i = 0; i < 20; i++) {
+            assertFalse(client.send(HttpRequest.newBuilder(uri("intake/all")).build(), HttpResponse.BodyHandlers.ofString()).body().contains("E-099"));
+        }
     }
 
     @Test

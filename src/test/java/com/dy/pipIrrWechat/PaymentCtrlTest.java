@@ -5,7 +5,9 @@ import com.dy.common.multiDataSource.DataSourceContext;
 import com.dy.pipIrrWechat.util.PayHelper;
 
 import java.io.FileInputStream;
+import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +20,9 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -92,7 +97,7 @@ class PaymentCtrlTest extends ApiTest {
 
     @Test
     void addWechatpayStoresTheSettingsEncryptedAndRefusesTheSameAppId() throws Exception {
-        assertNotEquals(APP_ID, jdbc.queryForObject("SELECT app_id FROM se_wechatpay", String.class));
+        assertNotEquals(APP_ID, jdbc.queryForObject("SELECT app_id FROM se_wechatpay ORDER BY id LIMIT 1", String.class));
         fails(post("payment/add_wechatpay", JSONObject.of("appId", APP_ID, "appSecret", "s", "mchId", "m",
                 "mchKey", APIV3_KEY, "serialNo", "x", "notifyUrl", "http://127.0.0.1/")), "该微信支付信息已经存在");
     }
@@ -124,15 +129,35 @@ class PaymentCtrlTest extends ApiTest {
         fails(withAppId("POST", "payment/placeOrder", JSONObject.of("sessionId", 90, "vcId", 5, "rechargeAmount", 1)), "充值记录添加失败");
     }
 
-    @Test
-    void signAgainSignsThePayParametersWithTheMerchantKey() throws Exception {
-        JSONObject pay = ok(withAppId("GET", "payment/signAgain?prepayId=wx42", null)).getJSONObject("content");
+    /** Whether the pay parameters of signAgain?prepayId=wx42 are signed with the merchant key for this appId. */
+    private static boolean signedFor(String appId, JSONObject pay) throws Exception {
         String pem = Files.readString(Path.of("src/main/resources/cert/apiclient_key.pem")).replaceAll("-----[A-Z ]+-----|\\s", "");
         RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         Signature verifier = Signature.getInstance("SHA256withRSA");
         verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
-        verifier.update((APP_ID + "\n" + pay.getString("timeStamp") + "\n" + pay.getString("nonceStr") + "\nprepay_id=wx42\n").getBytes());
-        assertTrue(verifier.verify(Base64.getDecoder().decode(pay.getString("paySign"))));
+        verifier.update((appId + "\n" + pay.getString("timeStamp") + "\n" + pay.getString("nonceStr") + "\nprepay_id=wx42\n").getBytes());
+        return verifier.verify(Base64.getDecoder().decode(pay.getString("paySign")));
+    }
+
+    @Test
+    void signAgainSignsThePayParametersWithTheMerchantKey() throws Exception {
+        assertTrue(signedFor(APP_ID, ok(withAppId("GET", "payment/signAgain?prepayId=wx42", null)).getJSONObject("content")));
+    }
+
+    @Test
+    void signAgainForTwoMiniProgramsAtOnceSignsTheAppIdOfEach() throws Exception {
+        ok(post("payment/add_wechatpay", JSONObject.of("appId", "wxtest0002", "appSecret", "secret2", "mchId", "1900000002",
+                "mchKey", APIV3_KEY, "serialNo", "MCH0002", "notifyUrl", "http://127.0.0.1:18180/payment/orderNotify")));
+        HttpClient client = HttpClient.newHttpClient();
+        Map<CompletableFuture<HttpResponse<String>>, String> calls = new HashMap<>();
+        for (int i = 0; i < 40; i++) {
+            String appId = i % 2 == 0 ? APP_ID : "wxtest0002";
+            calls.put(client.sendAsync(HttpRequest.newBuilder(uri("payment/signAgain?prepayId=wx42")).header("tag", "test").header("appId", appId).build(),
+                    HttpResponse.BodyHandlers.ofString()), appId);
+        }
+        for (Map.Entry<CompletableFuture<HttpResponse<String>>, String> call : calls.entrySet()) {
+            assertTrue(signedFor(call.getValue(), JSONObject.parseObject(call.getKey().get().body()).getJSONObject("content")), call.getValue());
+        }
     }
 
     @Test
@@ -149,6 +174,19 @@ class PaymentCtrlTest extends ApiTest {
         assertEquals(before + 20, money(1));
         JSONObject record = ok(get("virtual_card/getVcRechargeRecords?vcId=1")).getJSONObject("content").getJSONArray("obj").getJSONObject(0);
         assertEquals(2, record.getIntValue("orderState"));
+    }
+
+    @Test
+    void paymentsOfTwoOpenOrdersOfOneCardBothReachTheCard() throws Exception {
+        placeOrder(3, 10);
+        placeOrder(3, 20);
+        Double before = money(3);
+        for (String orderNumber : jdbc.queryForList("SELECT order_number FROM se_vc_recharge WHERE vc_id = 3 ORDER BY id DESC LIMIT 2", String.class)) {
+            JSONObject resource = JSONObject.of("out_trade_no", orderNumber, "transaction_id", "42000003", "trade_state", "SUCCESS",
+                    "success_time", "2026-01-01T10:00:00+08:00", "attach", "test");
+            assertEquals("SUCCESS", notify("TRANSACTION.SUCCESS", resource, System.currentTimeMillis() / 1000, false).getString("code"));
+        }
+        assertEquals(before + 30, money(3));
     }
 
     @Test

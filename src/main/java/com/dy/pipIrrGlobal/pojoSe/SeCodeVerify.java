@@ -10,4 +10,5 @@ public class SeCodeVerify {
     private String phoneNumber;
     private String securityCode;
     private Long expires;
+    private Integer failures; // 验证码错误次数
 }

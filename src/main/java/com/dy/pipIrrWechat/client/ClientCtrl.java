@@ -47,13 +47,14 @@ public class ClientCtrl {
     private final ClientSv clientSv;
     private final AliyunSmsSv aliyunSmsSv;
     private final RestTemplateUtil restTemplateUtil;
-    private final String mchid = PayInfo.mchid;
+    private final String mchid = PayInfo.mchid.get();
     private final String schema = PayInfo.schema;
     private final String signType = PayInfo.signType;
     private final String description = PayInfo.description;
     private final String loginUrl = PayInfo.loginUrl;
-    private final String notifyUrl = PayInfo.notifyUrl;
+    private final String notifyUrl = PayInfo.notifyUrl.get();
     private final String grantType = PayInfo.grantType;
+    private static final int MAX_CODE_FAILURES = 5; // 验证码错误次数达此数后作废
 
     @PostMapping(path = "code_login", consumes = MediaType.APPLICATION_JSON_VALUE)
     public BaseResponse<JSONObject> codeLogin(@RequestBody @Valid CodeLoginDTO po, BindingResult bindingResult) throws IOException {
@@ -62,8 +63,8 @@ public class ClientCtrl {
         }
         String code = po.getCode();
         Map<String, Object> queryParams = new HashMap<>();
-        queryParams.put("appid", PayInfo.appid);
-        queryParams.put("secret", PayInfo.secret);
+        queryParams.put("appid", PayInfo.appid.get());
+        queryParams.put("secret", PayInfo.secret.get());
         queryParams.put("js_code", code);
         queryParams.put("grant_type", grantType);
 
@@ -153,7 +154,12 @@ public class ClientCtrl {
             return BaseResponseUtils.buildErrorMsg(WechatResultCode.NO_SECURITY_CODE_FOR_PHONE.getMessage());
         }
 
+        if (codeVerify.getFailures() >= MAX_CODE_FAILURES) {
+            return BaseResponseUtils.buildErrorMsg(WechatResultCode.CODE_VERIFY_FAIL.getMessage());
+        }
+
         if (!codeVerify.getSecurityCode().equals(securityCode)) {
+            clientSv.addCodeVerifyFailure(phoneNumber);
             return BaseResponseUtils.buildErrorMsg(WechatResultCode.SECURITY_CODE_ERROR.getMessage());
         }
 
@@ -163,8 +169,8 @@ public class ClientCtrl {
         }
 
         Map<String, Object> queryParams = new HashMap<>();
-        queryParams.put("appid", PayInfo.appid);
-        queryParams.put("secret", PayInfo.secret);
+        queryParams.put("appid", PayInfo.appid.get());
+        queryParams.put("secret", PayInfo.secret.get());
         queryParams.put("js_code", code);
         queryParams.put("grant_type", grantType);
 
@@ -172,7 +178,7 @@ public class ClientCtrl {
 
         JSONObject job = restTemplateUtil.get(loginUrl, queryParams, headerParams);
 
-        if (job.getLong("errcode") != null && job.getLong("errcode") >= (long) -1) {
+        if (job.getLong("errcode") != null && job.getLong("errcode") != 0L) {
             return BaseResponseUtils.buildErrorMsg("登录凭证校验失败");
         }
 
@@ -194,6 +200,7 @@ public class ClientCtrl {
             if (rec != null) {
                 sessionId = String.valueOf(rec);
             }
+            clientSv.expireCodeVerify(phoneNumber);
 
             JSONObject job_result = new JSONObject();
             job_result.put("clientId", String.valueOf(clientId));

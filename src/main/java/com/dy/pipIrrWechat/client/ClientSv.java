@@ -39,6 +39,14 @@ public class ClientSv {
         return seCodeVerifyMapper.getCodeVerify(phoneNumber);
     }
 
+    public Integer addCodeVerifyFailure(String phoneNumber) {
+        return seCodeVerifyMapper.addFailure(phoneNumber);
+    }
+
+    public Integer expireCodeVerify(String phoneNumber) {
+        return seCodeVerifyMapper.expire(phoneNumber);
+    }
+
     public VoClientWechat getSimpleClientInfo(Long sessionId, String openId) {
         return seClientMapper.getSimpleClientInfo(sessionId, openId);
     }

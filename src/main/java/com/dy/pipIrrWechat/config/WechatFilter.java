@@ -42,23 +42,25 @@ public class WechatFilter implements Filter {
             DataSourceContext.set(wxDataSourceName);
         }else{
             log.info("用户未选择数据源");
+            DataSourceContext.set(null);
         }
 
 
         String appId = httpRequest.getHeader("appId");
+        PayInfo.removeOfRequest();
         if (appId == null || appId.trim().length() == 0) {
             log.info("小程序唯一标识不能为空");
         } else {
             appId = AES.encrypt(appId);
             SeWechatpay seWechatpay = paymentSv.getWechatpayByAppId(appId);
             if (seWechatpay != null) {
-                PayInfo.appid = AES.decrypt(seWechatpay.getAppId());
-                PayInfo.secret = AES.decrypt(seWechatpay.getAppSecret());
-                PayInfo.mchid = AES.decrypt(seWechatpay.getMchId());
-                PayInfo.key = AES.decrypt(seWechatpay.getMchKey());
-                PayInfo.serial_no = AES.decrypt(seWechatpay.getSerialNo());
-                PayInfo.notifyUrl = AES.decrypt(seWechatpay.getNotifyUrl());
-                log.info(PayInfo.appid);
+                PayInfo.appid.set(AES.decrypt(seWechatpay.getAppId()));
+                PayInfo.secret.set(AES.decrypt(seWechatpay.getAppSecret()));
+                PayInfo.mchid.set(AES.decrypt(seWechatpay.getMchId()));
+                PayInfo.key.set(AES.decrypt(seWechatpay.getMchKey()));
+                PayInfo.serial_no.set(AES.decrypt(seWechatpay.getSerialNo()));
+                PayInfo.notifyUrl.set(AES.decrypt(seWechatpay.getNotifyUrl()));
+                log.info(PayInfo.appid.get());
             } else {
                 log.info("小程序唯一标识错误或其信息不存在");
             }

@@ -54,8 +54,8 @@ public class PayHelper {
     public String getToken(String method, String url, String body, String nonceStr, Long timestamp, byte[] certFileBs) throws Exception {
         String message = method + "\n" + url + "\n" + timestamp + "\n" + nonceStr + "\n" + body + "\n";
         String signature = sign(message.getBytes(StandardCharsets.UTF_8), certFileBs);
-        return "mchid=\"" + PayInfo.mchid + "\",nonce_str=\"" + nonceStr + "\",timestamp=\"" + timestamp
-                + "\",serial_no=\"" + PayInfo.serial_no + "\",signature=\"" + signature + "\"";
+        return "mchid=\"" + PayInfo.mchid.get() + "\",nonce_str=\"" + nonceStr + "\",timestamp=\"" + timestamp
+                + "\",serial_no=\"" + PayInfo.serial_no.get() + "\",signature=\"" + signature + "\"";
     }
 
     /**
@@ -121,7 +121,7 @@ public class PayHelper {
         for (int i = 0; i < data.size(); i++) {
             JSONObject item = data.getJSONObject(i);
             JSONObject encrypted = item.getJSONObject("encrypt_certificate");
-            String pem = AesUtil.decryptToString(PayInfo.key.getBytes(StandardCharsets.UTF_8),
+            String pem = AesUtil.decryptToString(PayInfo.key.get().getBytes(StandardCharsets.UTF_8),
                     encrypted.getString("associated_data").getBytes(StandardCharsets.UTF_8),
                     encrypted.getString("nonce").getBytes(StandardCharsets.UTF_8),
                     encrypted.getString("ciphertext"));

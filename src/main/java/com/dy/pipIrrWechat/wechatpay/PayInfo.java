@@ -1,8 +1,9 @@
 package com.dy.pipIrrWechat.wechatpay;
 
 /**
- * Holds WeChat Pay and mini-program settings as mutable static fields, so every value is shared
- * process-wide and any assignment is seen by all callers at once.
+ * Holds WeChat Pay and mini-program settings as static fields. The settings of a mini-program (appid,
+ * secret, mchid, key, serial_no, notifyUrl) are a Setting each, set per request by WechatFilter; every
+ * other value is shared process-wide and any assignment is seen by all callers at once.
  */
 public class PayInfo {
 
@@ -12,7 +13,7 @@ public class PayInfo {
     public static String tokenUrl = "https://api.weixin.qq.com/cgi-bin/token";  //获取access_token
     public static String orderUrl = "https://api.mch.weixin.qq.com/v3/pay/transactions/jsapi";  //统一下单URL
     public static String certificates = "https://api.mch.weixin.qq.com/v3/certificates";  //平台证书下载URL
-    public static String notifyUrl = "https://notify.example/wx/payment/orderNotify";  //支付成功之后的回调地址
+    public static final Setting notifyUrl = new Setting("https://notify.example/wx/payment/orderNotify");  //支付成功之后的回调地址
 
     /**
      * queryUrl and refundQueryUrl use the /pay/ paths, unlike the /v3/ order and refund URLs, so
@@ -23,19 +24,19 @@ public class PayInfo {
     public static String refundNotifyUrl = "https://refund.example/wxpay/pay.action";  //微信申请退款通知URL
     public static String refundQueryUrl = "https://api.mch.weixin.qq.com/pay/refundquery";  //查询订单退款状态URL
 
-    public static String appid = "";  //小程序APPID
-    public static String secret = "";  //小程序密钥
+    public static final Setting appid = new Setting("");  //小程序APPID
+    public static final Setting secret = new Setting("");  //小程序密钥
     public static String grantType = "authorization_code";  //授权类型
-    public static String mchid = "";  //商户号
-    public static String key = "";  //支付密钥
-    public static String serial_no = "";  //证书序列号
+    public static final Setting mchid = new Setting("");  //商户号
+    public static final Setting key = new Setting("");  //支付密钥
+    public static final Setting serial_no = new Setting("");  //证书序列号
     public static String addrIp = "203.0.113.10";  //调用统一下单的ip地址
     public static String tradeType = "JSAPI";  //支付类型
     public static String signType = "RSA";  //签名类型
     public static String description = "示例机构-水费";  //商品描述必填（格式：商城name-商品描述）
     public static String attach = "天津";  //附加数据
     /**
-     * sign is the only instance field; every other value here is static and shared.
+     * sign is the only instance field; every other value here is static.
      */
     public String sign = ""; //签名
     public static String schema = "WECHATPAY2-SHA256-RSA2048";  //认证类型
@@ -50,4 +51,38 @@ public class PayInfo {
     public static Float refundfee;  //退款金额
     public static Float totalfee;  //总金额
 
+    /**
+     * 请求开始时清除上一请求为本线程所设的小程序设置
+     */
+    public static void removeOfRequest() {
+        for (Setting setting : new Setting[]{appid, secret, mchid, key, serial_no, notifyUrl}) {
+            setting.remove();
+        }
+    }
+
+    /**
+     * 小程序的一项设置：WechatFilter按请求头appId为本请求线程设置；本请求未设置时（如微信支付的通知）取最近设置的值
+     */
+    public static class Setting {
+        private final ThreadLocal<String> ofRequest = new ThreadLocal<>();
+        private volatile String last;
+
+        Setting(String value) {
+            last = value;
+        }
+
+        public String get() {
+            String value = ofRequest.get();
+            return value != null ? value : last;
+        }
+
+        public void set(String value) {
+            ofRequest.set(value);
+            last = value;
+        }
+
+        public void remove() {
+            ofRequest.remove();
+        }
+    }
 }

@@ -96,13 +96,13 @@ public class PaymentCtrl {
         String jsCode = code2Session.getJs_code();
 
         Map<String,Object> queryParams = new HashMap<>();
-        queryParams.put("appid",PayInfo.appid);
-        queryParams.put("secret",PayInfo.secret);
+        queryParams.put("appid",PayInfo.appid.get());
+        queryParams.put("secret",PayInfo.secret.get());
         queryParams.put("js_code",jsCode);
         queryParams.put("grant_type",PayInfo.grantType);
         Map<String,String> headerParams = new HashMap<>();
         JSONObject job = restTemplateUtil.get(PayInfo.loginUrl,queryParams,headerParams);
-        if(job.getLong("errcode")!=null && job.getLong("errcode")>=-1L){
+        if(job.getLong("errcode")!=null && job.getLong("errcode")!=0L){
             return buildFail("登录凭证校验失败");
         }
 
@@ -224,14 +224,14 @@ public class PaymentCtrl {
         }
 
         JSONObject job_body = new JSONObject();
-        job_body.put("appid",PayInfo.appid);
-        job_body.put("mchid",PayInfo.mchid);
+        job_body.put("appid",PayInfo.appid.get());
+        job_body.put("mchid",PayInfo.mchid.get());
         job_body.put("description",PayInfo.description);
         job_body.put("out_trade_no",orderNumber);
 
         job_body.put("attach", DataSourceContext.get());
 
-        job_body.put("notify_url",PayInfo.notifyUrl);
+        job_body.put("notify_url",PayInfo.notifyUrl.get());
         JSONObject job_amount = new JSONObject();
         // amount in fen, rounded to avoid floating-point truncation
         job_amount.put("total",(int) Math.round(order.getRechargeAmount() * 100));
@@ -273,7 +273,7 @@ public class PaymentCtrl {
     @Transactional(rollbackFor = Exception.class)
     public BaseResponse<JSONObject> signAgain(@RequestParam("prepayId")String prepayId) throws Exception {
 
-        String appid = PayInfo.appid;
+        String appid = PayInfo.appid.get();
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         String nonceStr = payHelper.generateRandomString();
         String pkg = "prepay_id=" + prepayId;
@@ -353,7 +353,7 @@ public class PaymentCtrl {
             String associatedData = notifyResource.getAssociated_data();
             String nonce = notifyResource.getNonce();
             String ciphertext = notifyResource.getCiphertext();
-            String resource = AesUtil.decryptToString(PayInfo.key.getBytes("utf-8"),
+            String resource = AesUtil.decryptToString(PayInfo.key.get().getBytes("utf-8"),
                     associatedData.getBytes("utf-8"),
                     nonce.getBytes("utf-8"),
                     ciphertext);
@@ -380,7 +380,7 @@ public class PaymentCtrl {
             String associatedData = notifyResource.getAssociated_data();
             String nonce = notifyResource.getNonce();
             String ciphertext = notifyResource.getCiphertext();
-            String resource = AesUtil.decryptToString(PayInfo.key.getBytes("utf-8"),
+            String resource = AesUtil.decryptToString(PayInfo.key.get().getBytes("utf-8"),
                     associatedData.getBytes("utf-8"),
                     nonce.getBytes("utf-8"),
                     ciphertext);
