@@ -24,7 +24,7 @@ public class FileManagerStub {
         if (hash == null || !hash.matches("-?\\d+")) {
             return StubHttp.Response.json(200, "{\"code\":\"1001\",\"msg\":\"文件哈希不能为空\"}");
         }
-        JSONObject content = JSONObject.of("fileWebUrl", servers[(int) Math.floorMod(Long.parseLong(hash), (long) servers.length)]);
+        JSONObject content = JSONObject.of("fileWebUrl", servers[Math.floorMod(Long.parseLong(hash), servers.length)]);
         return StubHttp.Response.json(200, JSONObject.of("code", "0001", "content", content).toJSONString());
     }
 }

@@ -19,12 +19,11 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(path = "comRes")
 public class CommandResultCtrl extends ComSupport {
 
-    private static final Logger log = LoggerFactory.getLogger(com.dy.pipIrrWechat.command.CommandResultCtrl.class);
+    private static final Logger log = LoggerFactory.getLogger(CommandResultCtrl.class);
 
     @PostMapping(path = "receive", consumes = MediaType.APPLICATION_JSON_VALUE)
     public void receive(@RequestBody Data data) {
         JSONObject job_data = (JSONObject) JSON.toJSON(data);
-        job_data.toJSONString();
 
         JSONObject job_subData = job_data.getJSONObject("subData").getJSONObject("subData");
         JSONObject job_response = new JSONObject();

@@ -36,7 +36,7 @@ import org.springframework.stereotype.Service;
 @RequiredArgsConstructor
 public class CommandSv extends ComSupport {
 
-    private static final Logger log = LoggerFactory.getLogger(com.dy.pipIrrWechat.command.CommandSv.class);
+    private static final Logger log = LoggerFactory.getLogger(CommandSv.class);
 
     private final RmCommandHistoryMapper rmCommandHistoryMapper;
     private final SeVirtualCardMapper seVirtualCardMapper;

@@ -27,7 +27,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.validation.BindingResult;
-import org.springframework.validation.FieldError;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -52,7 +51,7 @@ public class IrrigatePlanCtrl {
 
         //校验参数是否符合要求，若不符，则返回错误信息
         if (bindingResult != null && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildErrorMsg(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildErrorMsg(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
         //获取操作人id
@@ -141,7 +140,7 @@ public class IrrigatePlanCtrl {
     public BaseResponse<Boolean> publishPlan(@RequestBody @Valid PlanSimple planSimple, BindingResult bindingResult) {
         //校验参数是否符合要求，若不符，则返回错误信息
         if (bindingResult != null && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildErrorMsg(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildErrorMsg(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
         Long planId = planSimple.getPlanId();

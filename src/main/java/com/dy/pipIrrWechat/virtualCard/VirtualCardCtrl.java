@@ -28,7 +28,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.validation.BindingResult;
-import org.springframework.validation.FieldError;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -63,7 +62,7 @@ public class VirtualCardCtrl {
     public BaseResponse<Boolean> addVC(@RequestBody @Valid DtoRegist po,
                                        BindingResult bindingResult) {
         if (bindingResult != null && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildFail(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildFail(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
 
         Long clientId = po.getClientId();
@@ -127,7 +126,7 @@ public class VirtualCardCtrl {
     public BaseResponse<Boolean> cancelVC(@RequestBody @Valid DtoCancel po,
                                           BindingResult bindingResult) {
         if (bindingResult != null && bindingResult.hasErrors()) {
-            return BaseResponseUtils.buildFail(((FieldError) Objects.requireNonNull(bindingResult.getFieldError())).getDefaultMessage());
+            return BaseResponseUtils.buildFail(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
         Long clientId = po.getClientId();
         Long vcId = po.getVcId();

@@ -303,10 +303,10 @@ public class PaymentCtrl {
                                   HttpServletRequest request,
                                   HttpServletResponse response) throws IOException, GeneralSecurityException, Exception {
         JSONObject result = new JSONObject();
-        String wechatpayNonce = String.valueOf(headers.get("Wechatpay-Nonce").get(0));
-        String wechatpaySerial = String.valueOf(headers.get("Wechatpay-Serial").get(0));
-        String wechatpaySignature = String.valueOf(headers.get("Wechatpay-Signature").get(0));
-        String wechatpayTimestamp = String.valueOf(headers.get("Wechatpay-Timestamp").get(0));
+        String wechatpayNonce = headers.get("Wechatpay-Nonce").get(0);
+        String wechatpaySerial = headers.get("Wechatpay-Serial").get(0);
+        String wechatpaySignature = headers.get("Wechatpay-Signature").get(0);
+        String wechatpayTimestamp = headers.get("Wechatpay-Timestamp").get(0);
         BufferedReader reader = request.getReader();
         String line;
         StringBuilder stringBuilder = new StringBuilder();
