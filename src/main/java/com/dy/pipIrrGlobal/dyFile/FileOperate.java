@@ -2,6 +2,7 @@ package com.dy.pipIrrGlobal.dyFile;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
+import com.dy.common.webUtil.BaseResponseUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,7 +28,7 @@ public class FileOperate {
         try {
             String url = UriComponentsBuilder.fromUriString(fmUrl).queryParam("hashCode", hashCode).build().toUriString();
             JSONObject res = JSON.parseObject(restTemplate.getForObject(url, String.class));
-            if (res == null || !"0001".equals(res.getString("code"))) {
+            if (res == null || !BaseResponseUtils.CODE_SUCCESS.equals(res.getString("code"))) {
                 return null;
             }
             return res.getObject("content", FileRestVo.class);

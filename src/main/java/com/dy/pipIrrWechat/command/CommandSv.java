@@ -5,6 +5,7 @@ import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 import com.dy.common.multiDataSource.DataSourceContext;
 import com.dy.common.mw.protocol.Command;
+import com.dy.common.webUtil.BaseResponseUtils;
 import com.dy.common.webUtil.QueryResultVo;
 import com.dy.pipIrrGlobal.command.ComSupport;
 import com.dy.pipIrrGlobal.daoPr.PrIntakeMapper;
@@ -106,7 +107,7 @@ public class CommandSv extends ComSupport {
         JSONObject response = (JSONObject) JSON.toJSON(sendCom2Mw(com1));
         JSONArray jsonArray = new JSONArray();
 
-        if (response != null && response.getString("code").equals("0001")) {
+        if (response != null && response.getString("code").equals(BaseResponseUtils.CODE_SUCCESS)) {
             JSONObject attachment = response.getJSONObject("content").getJSONObject("attachment");
             if (attachment != null) {
                 attachment.forEach((key, value) -> {

@@ -92,7 +92,7 @@ public class IntakeSv {
         // 使用FastJSON进行序列化
         JSONObject response = (JSONObject) JSON.toJSON(this.sendCom2Mw(com));
         JSONArray jsonArray = new JSONArray();
-        if (response != null && response.getString("code").equals("0001")) {
+        if (response != null && response.getString("code").equals(BaseResponseUtils.CODE_SUCCESS)) {
             // 解析 JSON 字符串
             JSONObject attachment = response.getJSONObject("content").getJSONObject("attachment");
             if (attachment != null) {

@@ -21,6 +21,7 @@ import com.dy.pipIrrWechat.util.RestTemplateUtil;
 import com.dy.pipIrrWechat.virtualCard.VirtualCardSv;
 import com.dy.pipIrrWechat.virtualCard.dto.DtoVirtualCard;
 import com.dy.pipIrrWechat.virtualCard.enums.LastOperateENUM;
+import com.dy.pipIrrWechat.virtualCard.enums.OrderStateENUM;
 import com.dy.pipIrrWechat.virtualCard.enums.RefundItemStateENUM;
 import com.dy.pipIrrWechat.wechatpay.dto.Code2Session;
 import com.dy.pipIrrWechat.wechatpay.dto.DtoOrder;
@@ -67,6 +68,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
+import static com.dy.common.webUtil.BaseResponseUtils.CODE_SUCCESS;
 import static com.dy.common.webUtil.BaseResponseUtils.buildError;
 import static com.dy.common.webUtil.BaseResponseUtils.buildErrorMsg;
 import static com.dy.common.webUtil.BaseResponseUtils.buildFail;
@@ -365,9 +367,9 @@ public class PaymentCtrl {
             String trade_state = job_resource.getString("trade_state");
             Date success_time = job_resource.getDate("success_time");
             SeVcRecharge seVcRecharge = virtualCardSv.getVCRechargeByorderNumber(out_trade_no);
-            if (seVcRecharge!=null && seVcRecharge.getOrderState() == (byte)1) {
+            if (seVcRecharge!=null && seVcRecharge.getOrderState().equals(OrderStateENUM.NON_PAYMENT.getCode())) {
                 BaseResponse result_ = virtualCardSv.updateVCRecharge(out_trade_no, success_time);
-                if(!result_.getCode().equals("0001")){
+                if(!result_.getCode().equals(CODE_SUCCESS)){
                     response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                     result.put("code","FAIL");
                     result.put("message","失败");
