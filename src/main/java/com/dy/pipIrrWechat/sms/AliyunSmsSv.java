@@ -44,7 +44,6 @@ public class AliyunSmsSv {
 
         // Service-level rejections come back in the response code rather than as ClientException,
         // so callers must check the response too.
-        SendSmsResponse response = client.getAcsResponse(request);
-        return response;
+        return client.getAcsResponse(request);
     }
 }

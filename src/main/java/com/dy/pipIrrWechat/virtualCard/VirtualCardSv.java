@@ -241,8 +241,7 @@ public class VirtualCardSv {
      * @return
      */
     public List<VoOrders> selectOrders(Long virtualId) {
-        List<VoOrders> rsVo = seVcRechargeMapper.getOrders(virtualId);
-        return rsVo;
+        return seVcRechargeMapper.getOrders(virtualId);
     }
 
     /**
@@ -271,8 +270,7 @@ public class VirtualCardSv {
      * @return
      */
     public List<Integer> selectRefundAmount(String orderNumber) {
-        List<Integer> rsVo = seVcRefundMapper.getRefundAmount(orderNumber);
-        return rsVo;
+        return seVcRefundMapper.getRefundAmount(orderNumber);
     }
 
     public Long addRefundItem(SeVcRefundItem po) {
@@ -293,8 +291,7 @@ public class VirtualCardSv {
     public String generateRefundNumber(String orderNumber) {
         String refundNumber = seVcRefundItemMapper.getLastRefundNumber(orderNumber);
         if (refundNumber == null) {
-            refundNumber = orderNumber + "01";
-            return refundNumber;
+            return orderNumber + "01";
         }
         String numberPart = refundNumber.substring(orderNumber.length()).trim();
         String formattedNumber = String.format("%02d", (Integer.parseInt(numberPart) + 1));

@@ -178,7 +178,6 @@ public class PaymentCtrl {
 
         Long sessionId = order.getSessionId();
         Long virtualId = order.getVcId();
-        String prepayId="";
         SeOpenId po = paymentSv.selectOne(sessionId);
         if(po==null){
             return buildErrorMsg(WechatResultCode.SESSION_ID_ERROR.getMessage());
@@ -363,8 +362,6 @@ public class PaymentCtrl {
             String attach = job_resource.getString("attach");
             DataSourceContext.set(attach);
             String out_trade_no = job_resource.getString("out_trade_no");
-            String transaction_id = job_resource.getString("transaction_id");
-            String trade_state = job_resource.getString("trade_state");
             Date success_time = job_resource.getDate("success_time");
             SeVcRecharge seVcRecharge = virtualCardSv.getVCRechargeByorderNumber(out_trade_no);
             if (seVcRecharge!=null && seVcRecharge.getOrderState().equals(OrderStateENUM.NON_PAYMENT.getCode())) {
@@ -387,8 +384,6 @@ public class PaymentCtrl {
                     nonce.getBytes("utf-8"),
                     ciphertext);
             JSONObject job_resource = JSONObject.parseObject(resource);
-            String out_trade_no = job_resource.getString("out_trade_no");
-            String transaction_id = job_resource.getString("transaction_id");
             String out_refund_no = job_resource.getString("out_refund_no");
             String refund_status = job_resource.getString("refund_status");
             Date success_time = job_resource.getDate("success_time");
