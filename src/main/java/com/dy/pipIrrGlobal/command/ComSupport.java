@@ -42,7 +42,7 @@ public class ComSupport {
     /**
      * 等待结果的命令，按命令ID；由 comRes/receive 收到结果时完成
      */
-    protected static final Map<Long, CompletableFuture<JSONObject>> features = new ConcurrentHashMap<>();
+    protected static final Map<Long, CompletableFuture<JSONObject>> futures = new ConcurrentHashMap<>();
 
     protected final ThreadLocal<String> comSendUrl = new ThreadLocal<>(); // 通信中间件接收命令的地址，各请求线程按其数据源设置
     protected String controllerType = "57"; // 控制器类型
@@ -124,14 +124,14 @@ public class ComSupport {
         com.rtuResultSendWebUrl = param.getRtuResultSendWebUrl();
         com.param = param.getParam();
 
-        CompletableFuture<JSONObject> feature = new CompletableFuture<>();
-        features.put(comId, feature);
+        CompletableFuture<JSONObject> future = new CompletableFuture<>();
+        futures.put(comId, future);
         try {
             BaseResponse res = sendCom2Mw(com);
             if (res == null || !BaseResponseUtils.CODE_SUCCESS.equals(res.getCode())) {
                 return BaseResponseUtils.buildErrorMsg("命令发送失败");
             }
-            JSONObject result = feature.get(resultWaitSeconds, TimeUnit.SECONDS);
+            JSONObject result = future.get(resultWaitSeconds, TimeUnit.SECONDS);
             RmCommandHistory done = new RmCommandHistory();
             done.setComId(comId);
             done.setResult((byte) 1);
@@ -158,7 +158,7 @@ public class ComSupport {
             log.error("获取命令结果异常", e);
             return BaseResponseUtils.buildErrorMsg("获取命令结果异常");
         } finally {
-            features.remove(comId);
+            futures.remove(comId);
         }
     }
 }

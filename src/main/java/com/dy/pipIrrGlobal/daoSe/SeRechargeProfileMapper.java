@@ -13,6 +13,6 @@ import org.apache.ibatis.annotations.Select;
 @Mapper
 public interface SeRechargeProfileMapper {
     @Select("SELECT id, amount FROM se_recharge_profile ORDER BY amount")
-    List<VoRechargeProfile> gerRechargeProfiles();
+    List<VoRechargeProfile> getRechargeProfiles();
 
 }

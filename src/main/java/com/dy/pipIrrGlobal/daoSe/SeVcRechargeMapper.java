@@ -41,7 +41,7 @@ public interface SeVcRechargeMapper {
     Integer updateByPrimaryKeySelective(SeVcRecharge po);
 
     @Select("SELECT * FROM se_vc_recharge WHERE order_number = #{orderNumber}")
-    SeVcRecharge getVCRechargeByorderNumber(@Param("orderNumber") String orderNumber);
+    SeVcRecharge getVCRechargeByOrderNumber(@Param("orderNumber") String orderNumber);
 
     @Select("SELECT order_number, recharge_amount, recharge_time, order_state FROM se_vc_recharge WHERE vc_id = #{vcId} ORDER BY id DESC")
     List<VoOrders> getOrders(@Param("vcId") Long vcId);

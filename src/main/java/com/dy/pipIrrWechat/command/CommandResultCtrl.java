@@ -31,9 +31,9 @@ public class CommandResultCtrl extends ComSupport {
         job_response.put("commandCode", job_data.getString("code"));
         job_response.put("commandId", job_data.getString("commandId"));
 
-        CompletableFuture<JSONObject> feature = features.get(job_data.getLong("commandId"));
-        if (feature != null) {
-            feature.complete(job_response);
+        CompletableFuture<JSONObject> future = futures.get(job_data.getLong("commandId"));
+        if (future != null) {
+            future.complete(job_response);
         } else {
             log.info("命令" + job_data.getString("commandId") + "的结果到达时已无等待者");
         }

@@ -149,7 +149,7 @@ public class CommandSv extends ComSupport {
      * @param rtuAddr  阀控地址
      * @param icCardNo 卡号
      */
-    public Integer addClostTime(String rtuAddr, String icCardNo) {
+    public Integer addCloseTime(String rtuAddr, String icCardNo) {
         return rmOpenCloseValveLastMapper.addCloseTime(rtuAddr, icCardNo);
     }
 
@@ -163,7 +163,7 @@ public class CommandSv extends ComSupport {
         return prIntakeVcMapper.getVcIdByIntakeId(intakeId);
     }
 
-    public SeClientCard geClientCardByCardId(Long cardId) {
+    public SeClientCard getClientCardByCardId(Long cardId) {
         return seClientCardMapper.selectByPrimaryKey(cardId);
     }
 

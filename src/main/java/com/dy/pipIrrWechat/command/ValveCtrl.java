@@ -598,7 +598,7 @@ public class ValveCtrl extends ComSupport {
         if (bindingResult != null && bindingResult.hasErrors()) {
             return BaseResponseUtils.buildFail(requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
-        commandSv.addClostTime(po.getRtuAddr(), po.getVcNum());
+        commandSv.addCloseTime(po.getRtuAddr(), po.getVcNum());
         return BaseResponseUtils.buildSuccess();
     }
 
@@ -625,7 +625,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
         // 客户IC卡信息
-        SeClientCard seClientCard = commandSv.geClientCardByCardId(cardId);
+        SeClientCard seClientCard = commandSv.getClientCardByCardId(cardId);
         if (seClientCard == null) {
             return BaseResponseUtils.buildErrorMsg(CLIENT_CARD_NOT_EXIST.getMessage());
         }

@@ -107,8 +107,8 @@ public class IssueCtrl {
         SeIssueReport seIssueReport = new SeIssueReport();
         seIssueReport.setId(po.getReportId());
         seIssueReport.setState((byte) 2);
-        Integer issueReportId = issueSv.updateIssueReport(seIssueReport);
-        if(issueReportId == null || issueReportId == 0){
+        Integer recordCount = issueSv.updateIssueReport(seIssueReport);
+        if(recordCount == null || recordCount == 0){
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponseUtils.buildErrorMsg("农户问题上报修改失败");
         }

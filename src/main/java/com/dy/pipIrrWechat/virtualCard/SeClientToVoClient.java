@@ -15,7 +15,7 @@ import org.mapstruct.factory.Mappers;
  */
 @Mapper(unmappedTargetPolicy = ReportingPolicy.IGNORE)
 public interface SeClientToVoClient {
-    SeClientToVoClient INSTANCT = Mappers.getMapper(SeClientToVoClient.class);
+    SeClientToVoClient INSTANCE = Mappers.getMapper(SeClientToVoClient.class);
 
     @Mappings({
             @Mapping(target = "name", source = "name"),

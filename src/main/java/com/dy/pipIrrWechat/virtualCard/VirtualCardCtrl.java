@@ -213,9 +213,9 @@ public class VirtualCardCtrl {
      * @return
      */
     @GetMapping(path = "/gerRechargeProfiles")
-    public BaseResponse<List<VoRechargeProfile>> gerRechargeProfiles() {
+    public BaseResponse<List<VoRechargeProfile>> getRechargeProfiles() {
         try {
-            return BaseResponseUtils.buildSuccess(virtualCardSv.gerRechargeProfiles());
+            return BaseResponseUtils.buildSuccess(virtualCardSv.getRechargeProfiles());
         } catch (Exception e) {
             log.error("获取虚拟卡常用充值金额配置异常", e);
             return BaseResponseUtils.buildException(e.getMessage());

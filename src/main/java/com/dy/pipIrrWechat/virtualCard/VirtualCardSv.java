@@ -144,7 +144,7 @@ public class VirtualCardSv {
      * @param virtualId
      * @return
      */
-    public SeVirtualCard selectVirtuCardById(Long virtualId) {
+    public SeVirtualCard selectVirtualCardById(Long virtualId) {
         return seVirtualCardMapper.selectByPrimaryKey(virtualId);
     }
 
@@ -184,8 +184,8 @@ public class VirtualCardSv {
      * @param orderNumber
      * @return
      */
-    public SeVcRecharge getVCRechargeByorderNumber(String orderNumber) {
-        return seVcRechargeMapper.getVCRechargeByorderNumber(orderNumber);
+    public SeVcRecharge getVCRechargeByOrderNumber(String orderNumber) {
+        return seVcRechargeMapper.getVCRechargeByOrderNumber(orderNumber);
     }
 
     /**
@@ -197,7 +197,7 @@ public class VirtualCardSv {
      */
     @Transactional(rollbackFor = Exception.class)
     public BaseResponse<Boolean> updateVCRecharge(String orderNumber, Date rechargeTime) {
-        SeVcRecharge seVcRecharge = seVcRechargeMapper.getVCRechargeByorderNumber(orderNumber);
+        SeVcRecharge seVcRecharge = seVcRechargeMapper.getVCRechargeByOrderNumber(orderNumber);
         if (seVcRecharge == null) {
             return BaseResponseUtils.buildFail(WechatResultCode.RECHARGE_NOT_EXIST.getMessage());
         }
@@ -209,9 +209,9 @@ public class VirtualCardSv {
         Double money = seVirtualCard.getMoney();
         Double rechargeAmount = seVcRecharge.getRechargeAmount();
 
-        Double afterRrecharge = money + rechargeAmount;
+        Double afterRecharge = money + rechargeAmount;
         seVcRecharge.setMoney(money);
-        seVcRecharge.setAfterRecharge(afterRrecharge);
+        seVcRecharge.setAfterRecharge(afterRecharge);
         seVcRecharge.setRechargeTime(rechargeTime);
         seVcRecharge.setOrderState(OrderStateENUM.PAID.getCode());
 
@@ -220,7 +220,7 @@ public class VirtualCardSv {
             return BaseResponseUtils.buildFail(WechatResultCode.RECHARGE_FAIL.getMessage());
         }
 
-        seVirtualCard.setMoney(afterRrecharge);
+        seVirtualCard.setMoney(afterRecharge);
         seVirtualCard.setLastOperate(LastOperateENUM.RECHARGE.getCode());
         seVirtualCard.setLastOperateTime(new Date());
         Integer rec2 = seVirtualCardMapper.updateByPrimaryKeySelective(seVirtualCard);
@@ -351,7 +351,7 @@ public class VirtualCardSv {
         return po.getId();
     }
 
-    public List<VoRechargeProfile> gerRechargeProfiles() {
-        return seRechargeProfileMapper.gerRechargeProfiles();
+    public List<VoRechargeProfile> getRechargeProfiles() {
+        return seRechargeProfileMapper.getRechargeProfiles();
     }
 }

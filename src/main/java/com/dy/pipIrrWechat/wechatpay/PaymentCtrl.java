@@ -184,7 +184,7 @@ public class PaymentCtrl {
         }
         String openid = po.getOpenId();
 
-        SeVirtualCard seVirtualCard = virtualCardSv.selectVirtuCardById(virtualId);
+        SeVirtualCard seVirtualCard = virtualCardSv.selectVirtualCardById(virtualId);
         if(seVirtualCard==null){
             return buildErrorMsg(WechatResultCode.VIRTUAL_CARD_NOT_EXIST.getMessage());
         }
@@ -363,7 +363,7 @@ public class PaymentCtrl {
             DataSourceContext.set(attach);
             String out_trade_no = job_resource.getString("out_trade_no");
             Date success_time = job_resource.getDate("success_time");
-            SeVcRecharge seVcRecharge = virtualCardSv.getVCRechargeByorderNumber(out_trade_no);
+            SeVcRecharge seVcRecharge = virtualCardSv.getVCRechargeByOrderNumber(out_trade_no);
             if (seVcRecharge!=null && seVcRecharge.getOrderState().equals(OrderStateENUM.NON_PAYMENT.getCode())) {
                 BaseResponse result_ = virtualCardSv.updateVCRecharge(out_trade_no, success_time);
                 if(!result_.getCode().equals(CODE_SUCCESS)){
@@ -416,7 +416,7 @@ public class PaymentCtrl {
 
                 Long vcId = seVcRefund.getVcId();
                 Double afterRefund = seVcRefund.getAfterRefund();
-                SeVirtualCard seVirtualCard = virtualCardSv.selectVirtuCardById(vcId);
+                SeVirtualCard seVirtualCard = virtualCardSv.selectVirtualCardById(vcId);
 
                 seVirtualCard.setMoney(afterRefund);
                 seVirtualCard.setLastOperate(LastOperateENUM.REFUND.getCode());

@@ -52,6 +52,6 @@ public class PaymentSv {
     }
 
     public VoClient getOneClient(Long clientId) {
-        return SeClientToVoClient.INSTANCT.po2vo(seClientMapper.selectByPrimaryKey(clientId));
+        return SeClientToVoClient.INSTANCE.po2vo(seClientMapper.selectByPrimaryKey(clientId));
     }
 }
