@@ -31,14 +31,11 @@ public class IrrigationCtrl {
      */
     @GetMapping(path = "/getGroups")
     public BaseResponse<QueryResultVo<List<VoGroupSimple>>> getGroups(QoClient vo) {
-        // Any exception is logged and turned into an exception response, so callers always get a
-        // BaseResponse rather than an HTTP error.
         try {
             QueryResultVo<List<VoGroupSimple>> res = irrigationSv.getGroupsByClientId(vo);
             return BaseResponseUtils.buildSuccess(res);
         } catch (Exception e) {
             log.error("获取轮灌组记录异常", e);
-            // Only the exception message reaches the client; the stack trace stays in the log.
             return BaseResponseUtils.buildException(e.getMessage());
         }
     }
@@ -48,7 +45,6 @@ public class IrrigationCtrl {
      */
     @GetMapping(path = "/getUnits")
     public BaseResponse<QueryResultVo<List<VoUnitSimple>>> getUnits(QoClient vo) {
-        // Same handling as getGroups: failures become an exception response carrying the message.
         try {
             QueryResultVo<List<VoUnitSimple>> res = irrigationSv.getUnitsByClientId(vo);
             return BaseResponseUtils.buildSuccess(res);

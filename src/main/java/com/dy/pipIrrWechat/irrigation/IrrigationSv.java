@@ -30,18 +30,12 @@ public class IrrigationSv {
      * 查询记录
      */
     public QueryResultVo<List<VoGroupSimple>> getGroupsByClientId(QoClient queryVo) {
-        // The query object is flattened into a map so the mapper can read its fields, including
-        // paging, by name.
         Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(queryVo);
-        // The total is counted first because calculateAndSet needs it to derive paging before the
-        // page itself is fetched.
         Long itemTotal = irGroupClientMapper.getGroupCountByClientId(params);
 
         QueryResultVo<List<VoGroupSimple>> rsVo = new QueryResultVo<>();
         rsVo.pageSize = queryVo.pageSize;
         rsVo.pageCurr = queryVo.pageCurr;
-        // calculateAndSet receives params as well, so it can add paging values there before the
-        // list query reads them.
         rsVo.calculateAndSet(itemTotal, params);
         rsVo.obj = irGroupClientMapper.getGroupsByClientId(params);
 
@@ -52,8 +46,6 @@ public class IrrigationSv {
      * 查询记录
      */
     public QueryResultVo<List<VoUnitSimple>> getUnitsByClientId(QoClient queryVo) {
-        // Same flow as getGroupsByClientId: count, set paging, then fetch the page with the same
-        // params map.
         Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(queryVo);
         Long itemTotal = irUnitClientMapper.getUnitCountByClientId(params);
 

@@ -57,10 +57,6 @@ public enum WechatResultCode {
     /*会话异常*/
     SESSION_ID_ERROR(50001, "登录态ID错误"),
 
-    /**
-     * The lone semicolon ends the constant list so new entries can be added above it without
-     * touching the comma of the previous line.
-     */
     ;
 
     private final Integer code;

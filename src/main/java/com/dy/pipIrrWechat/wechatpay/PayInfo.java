@@ -35,19 +35,12 @@ public class PayInfo {
     public static String signType = "RSA";  //签名类型
     public static String description = "示例机构-水费";  //商品描述必填（格式：商城name-商品描述）
     public static String attach = "天津";  //附加数据
-    /**
-     * sign is the only instance field; every other value here is static.
-     */
     public String sign = ""; //签名
     public static String schema = "WECHATPAY2-SHA256-RSA2048";  //认证类型
 
     public static String transactionid = "";  //微信订单号
     public static String out_trade_no = ""; //商家订单编号（商户自己设置，唯一）
     public static String out_refund_no = ""; //商家的退款订单编号（商户自己设置，唯一）
-    /**
-     * refundfee and totalfee are boxed Floats with no initial value, so they stay null until
-     * assigned.
-     */
     public static Float refundfee;  //退款金额
     public static Float totalfee;  //总金额
 

@@ -13,10 +13,6 @@ import java.util.List;
  */
 @Data
 public class IrrigatePlan {
-    /**
-     * The class does not implement Serializable, so this constant has no effect on Java
-     * serialization; it is a plain public field kept by value.
-     */
     public static final long serialVersionUID = 202502201511001L;
 
     ///region【基本属性】。

@@ -11,10 +11,6 @@ public class PlanSimple {
     public static final long serialVersionUID = 202502211400001L;
 
 
-    /**
-     * Both fields must be non-null when the bean is validated, otherwise the message below is
-     * reported.
-     */
     @NotNull(message = "计划ID不能为空")
     private Long planId;
 

@@ -7,10 +7,6 @@ import lombok.Getter;
  */
 public enum OperateTypeENUM {
 
-    /**
-     * The byte code is what identifies an operation; keep existing codes unchanged when adding
-     * types, and do not reuse them.
-     */
     CREATE((byte) 1, "创建"),
     PUBLISH((byte) 2, "发布"),
     EXECUTE((byte) 3, "执行"),

@@ -10,9 +10,6 @@ import java.io.Serial;
  */
 @Data
 public class DtoCancel {
-    /**
-     * Validation rejects the request when either the client ID or the virtual card ID is null.
-     */
     @Serial
     public static final long serialVersionUID = 202410211044001L;
 

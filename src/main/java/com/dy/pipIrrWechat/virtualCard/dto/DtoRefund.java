@@ -12,10 +12,6 @@ import java.io.Serial;
  */
 @Data
 public class DtoRefund {
-    /**
-     * Bean validation requires refundAmount to be non-null and strictly greater than zero, so zero
-     * is rejected as well.
-     */
     @Serial
     public static final long serialVersionUID =  202407111540001L;
 

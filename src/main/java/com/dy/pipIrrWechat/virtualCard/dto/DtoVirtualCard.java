@@ -12,10 +12,6 @@ import java.io.Serial;
  */
 @Data
 public class DtoVirtualCard {
-    /**
-     * The order number must contain non-whitespace text. The recharge amount is only checked for
-     * null, so zero or negative values pass these annotations.
-     */
     @Serial
     public static final long serialVersionUID =  202407111543001L;
     /**

@@ -7,10 +7,6 @@ import lombok.Getter;
  */
 @Getter
 public enum LastOperateENUM {
-    /**
-     * Each constant carries an explicit byte code, so reordering constants does not change their
-     * codes. Keep every code unique and unchanged.
-     */
     OPEN_ACCOUNT((byte) 1, "开户"),
     RECHARGE((byte) 2, "充值"),
     CONSUME((byte) 3, "消费"),

@@ -7,9 +7,6 @@ import lombok.Getter;
  */
 @Getter
 public enum OrderStateENUM {
-  /**
-   * Codes are set explicitly rather than taken from the ordinal, and they start at 1.
-   */
   NON_PAYMENT((byte) 1, "未支付"),
   PAID((byte) 2, "已支付");
 

@@ -7,9 +7,6 @@ import lombok.Getter;
  */
 @Getter
 public enum RefundItemStateENUM {
-  /**
-   * Codes are explicit bytes starting at 1. Adding a state needs a new, unused code.
-   */
   NO_REFUND((byte) 1, "未退款"),
   REFUNDED((byte) 2, "已退款");
 

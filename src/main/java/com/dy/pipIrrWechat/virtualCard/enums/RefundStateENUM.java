@@ -7,10 +7,6 @@ import lombok.Getter;
  */
 @Getter
 public enum RefundStateENUM {
-  /**
-   * Codes run 1 to 3 in audit, then refund, then refunded order. They are set explicitly, not by
-   * ordinal.
-   */
   TO_AUDIT((byte) 1, "待审核"),
   TO_REFUND((byte) 2, "待退款"),
   REFUNDED((byte) 3, "已退款");

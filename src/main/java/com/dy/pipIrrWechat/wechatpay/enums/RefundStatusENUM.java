@@ -6,10 +6,6 @@ package com.dy.pipIrrWechat.wechatpay.enums;
 public enum  RefundStatusENUM {
     NO_REFUND((byte)1,"未退款"),
     REFUNDED((byte)2,"已退款");
-    /**
-     * Boxed Byte, so comparing codes with == relies on Byte caching; equals is the sturdier
-     * comparison.
-     */
     private final  Byte code;
     private final  String message;
 
